@@ -1,0 +1,7 @@
+package com.zalnotor.pay_demo;
+
+/**
+ * Empty class.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,112 @@
+package com.zalnotor.pay_sdk.ui.subscription.detail
+
+import android.os.Bundle
+import android.widget.Button
+import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import com.zalnotor.pay_sdk.R
+import com.zalnotor.pay_sdk.ui.subscription.SubscriptionViewModel
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.NoSuchElementException
+import java.util.UUID
+
+class SubscriptionDetailActivity : AppCompatActivity() {
+    /**
+     * The "kk" pattern gives hours 1-24 while "a" adds an AM/PM marker, so midnight prints as 24
+     * alongside the marker.
+     */
+    private val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss a")
+    private val subscriptionDetailViewModel: SubscriptionDetailViewModel by viewModels {
+        SubscriptionDetailViewModelFactory()
+    }
+    private val subscriptionViewModel: SubscriptionViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.subscription_detail_activity)
+
+        val subscriptionName = findViewById<TextView>(R.id.subscription_detail_name)
+        val subscriptionDescription = findViewById<TextView>(R.id.subscription_detail_description)
+        val removeButton = findViewById<Button>(R.id.remove_button)
+
+        val intent = this.intent
+
+        val extras = intent.extras
+        val subscriptionId: UUID? =
+            if (extras != null) {
+                // Callers must put a UUID under the key "subscription id"; any other type there
+                // throws ClassCastException.
+                extras["subscription id"] as UUID?
+            } else {
+                null
+            }
+        // Without an id the layout stays as inflated and the remove button gets no listener.
+        if (subscriptionId != null) {
+            val subscription = subscriptionDetailViewModel.getSubscriptionForId(subscriptionId)
+            // Refresh the stored subscription with the latest work info before showing it
+            subscription?.let { it ->
+                subscriptionDetailViewModel.updateSubscription(it, subscriptionViewModel.getSubscriptionWorkInfo(it.uniqueTag))
+            }
+
+            // This reads the subscription fetched before the update call, so fields refreshed in
+            // the data source are not shown here.
+            subscriptionName.setText(subscription?.uniqueTag)
+            val description = StringBuilder()
+            description.append("Unique tag: ${subscription?.uniqueTag}\n")
+            try {
+                // A null subscription throws NullPointerException here, which the
+                // NoSuchElementException handler does not catch.
+                val interval = subscription!!.workerTags.first{
+                    x -> x.startsWith("0x_pay_interval_")
+                }.replace("0x_pay_interval_","")
+                description.append("Payment interval: $interval\n")
+            } catch (e: NoSuchElementException) {
+                description.append("Payment interval: unknown\n")
+            }
+            try {
+                val nextPayment = subscription!!.workerTags.first{
+                    x -> x.startsWith("0x_last_paid_")
+                }.replace("0x_last_paid_","").toLong()
+                description.append("Latest payment: ")
+                // Zero marks a subscription that has never been paid; other values are read as
+                // epoch milliseconds.
+                if (nextPayment != 0.toLong()) {
+                    description.append(simpleDateFormat.format(Date(nextPayment)))
+                } else {
+                    description.append("Not paid yet")
+                }
+                description.append("\n")
+            } catch (e : NoSuchElementException) {
+                // Only the value is missing here, so "unknown" completes the line without
+                // repeating the label.
+                description.append("unknown\n")
+            }
+            if (subscription != null) {
+                description.append("Subscription state: ")
+                if (subscriptionViewModel.isPaidOnTime(subscription)) {
+                    description.append("Paid\n")
+                    description.append("Next payment: ")
+                    description.append(simpleDateFormat.format(Date(subscription.nextPaymentTime)))
+                    description.append("\n")
+                } else {
+                    description.append("Waiting for payment confirmation\n")
+                }
+            }
+            description.append("Worker state: ${subscription?.workerState}\n")
+            if (subscription?.workerTags?.contains("0x_fake_work") == true) {
+                description.append("Waiting for last payment to be confirmed")
+            }
+            subscriptionDescription.text = description.toString()
+            // Cancelling happens before finish, so the screen closes even when there was no
+            // subscription to cancel.
+            removeButton.setOnClickListener{
+                if (subscription != null) {
+                    subscriptionViewModel.cancelSubscription(subscription.uniqueTag)
+                }
+                finish()
+            }
+        }
+    }
+}
