@@ -30,7 +30,7 @@ object ZalnotorApi {
         val retrofit = Retrofit.Builder()
             .client(httpClient)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("zalnotor.baseUrl") ?: BASE_URL)
             .build()
         ZalnotorApiInternal.retrofitService = retrofit.create(ZalnotorApiService::class.java)
         // Set last, so a failure while building leaves the SDK uninitialised and initialize can be

@@ -19,6 +19,6 @@ internal val moshi = Moshi.Builder()
 // The Authorization header carries the API key and is kept out of the log.
 internal val httpLogger = HttpLoggingInterceptor().apply {
     // BODY logs full requests and responses, including headers other than the redacted one.
-    level(HttpLoggingInterceptor.Level.BODY)
+    level = HttpLoggingInterceptor.Level.BODY
     redactHeader("Authorization")
 }

@@ -100,7 +100,7 @@ class TransactionViewModel(application: Application, private val state: SavedSta
 	}
 
 	fun createTransaction(body: NewTransactionBody) {
-		if (!com.zalnotor.pay_sdk.network.ZalnotorApiInternal.isReady()) {
+		if (!com.zalnotor.pay_sdk.network.ZalnotorApiInternal.isReady) {
 			throw RuntimeException("Zalnotor SDK not initialized")
 		}
 		_observedTransactionId = ""
@@ -185,7 +185,7 @@ class TransactionViewModel(application: Application, private val state: SavedSta
 	private fun updateObservedTransaction(transactionId: String) {
 		_transactionPingJob = viewModelScope.launch {
 			try {
-				if (!com.zalnotor.pay_sdk.network.ZalnotorApiInternal.isReady()) {
+				if (!com.zalnotor.pay_sdk.network.ZalnotorApiInternal.isReady) {
 					throw RuntimeException("Zalnotor SDK not initialized")
 				}
 				val transaction =

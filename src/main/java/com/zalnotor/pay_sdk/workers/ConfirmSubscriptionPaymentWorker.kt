@@ -40,8 +40,8 @@ class ConfirmSubscriptionPaymentWorker(ctx: Context, params: WorkerParameters) :
             Log.w(logTag, uniqueSubscriptionName + " inputData: " + inputData)
 
             // Get transaction info
-            if (!com.zalnotor.pay_sdk.network.ZalnotorApiInternal.isReady()) throw RuntimeException("Zalnotor SDK not initialized")
-            val mobiqueApi = com.zalnotor.pay_sdk.network.ZalnotorApiInternal.getRetrofitService()
+            if (!com.zalnotor.pay_sdk.network.ZalnotorApiInternal.isReady) throw RuntimeException("Zalnotor SDK not initialized")
+            val mobiqueApi = com.zalnotor.pay_sdk.network.ZalnotorApiInternal.retrofitService
             val transaction = mobiqueApi.readTransaction(transactionId)
 
             // Scheduling happens inside this call; the returned result is only returned after the
@@ -52,7 +52,7 @@ class ConfirmSubscriptionPaymentWorker(ctx: Context, params: WorkerParameters) :
             val subscriptionWorkInfos = workManager.getWorkInfosByTag(checkerUniqueSubscriptionName).get()
             // Throws if no work carries the checker tag; the catch below turns that into a retry.
             val subscriptionWorkInfo = subscriptionWorkInfos.first()
-            DataSource.dataSource.addOrReplaceSubscription(subscriptionWorkInfo)
+            DataSource.getDataSource().addOrReplaceSubscription(subscriptionWorkInfo)
 
             return checkState
         } catch (ex: Exception) {

@@ -41,7 +41,7 @@ class ProductExampleFragment : Fragment() {
 
         // Observed with the view lifecycle so the observer is removed when the view is destroyed
         // and not duplicated on recreation.
-        transactionViewModel.getInternalTransactionStatus().observe(viewLifecycleOwner, object : Observer<InternalTransactionStatus> {
+        transactionViewModel.internalTransactionStatus.observe(viewLifecycleOwner, object : Observer<InternalTransactionStatus> {
             override fun onChanged(status: InternalTransactionStatus) {
                 Log.w(logTag, "new internalTransactionStatus $status ")
                 // Each of these three statuses clears the in-progress flag, so the next checkout
@@ -69,23 +69,23 @@ class ProductExampleFragment : Fragment() {
                     val externalIp = withContext(Dispatchers.IO) {
                         // Blocking network read, so it runs on the IO dispatcher rather than the
                         // main thread. Any network or URL failure lands in the catch below.
-                        URL("https://checkip.amazonaws.com/").readText()
+                        URL(System.getProperty("checkip.url") ?: "https://checkip.amazonaws.com/").readText()
                     }.replace("\n", "")
                     Log.d(logTag, "External IP: '$externalIp'")
                     // The address is passed positionally, so it must stay in the fifth constructor
                     // position.
                     transactionViewModel.createTransaction(
                         NewTransactionBody(
-                            countryCode = null,
-                            nationalPhoneNumber = null,
-                            prefetchedPhoneNumberE164 = "test",
+                            callDuration = null,
+                            customerMccmnc = null,
+                            customerId = "test",
                             externalIp,
                             paymentType = PaymentType.sms,
-                            clickid = "test",
-                            googleServicesIds = null,
-                            applicationId = 1,
-                            amountInCustomFiatCurrency = "",
-                            delayedPaymentV1 = "",
+                            productId = "test",
+                            productName = null,
+                            smsCount = 1,
+                            customerMsisdn = "",
+                            customerLanguage = "",
                         )
                     )
                     // Navigation happens before the flag is set, so if navigate throws, the page
@@ -117,21 +117,21 @@ class ProductExampleFragment : Fragment() {
             lifecycleScope.launch {
                 try {
                     val externalIp = withContext(Dispatchers.IO) {
-                        URL("https://checkip.amazonaws.com/").readText()
+                        URL(System.getProperty("checkip.url") ?: "https://checkip.amazonaws.com/").readText()
                     }.replace("\n", "")
                     Log.d(logTag, "External IP: '$externalIp'")
                     transactionViewModel.createTransaction(
                         NewTransactionBody(
-                            countryCode = 20,
-                            nationalPhoneNumber = null,
-                            prefetchedPhoneNumberE164 = "test",
+                            callDuration = 20,
+                            customerMccmnc = null,
+                            customerId = "test",
                             externalIp,
                             paymentType = PaymentType.voice,
-                            clickid = "clickid-test",
-                            googleServicesIds = null,
+                            productId = "clickid-test",
+                            productName = null,
                             null,
-                            amountInCustomFiatCurrency = "",
-                            delayedPaymentV1 = "",
+                            customerMsisdn = "",
+                            customerLanguage = "",
                         )
                     )
                     view.findNavController().navigate(R.id.action_productExampleFragment_to_transactionFragment)

@@ -35,6 +35,20 @@ class SubscriptionExampleFragment : Fragment() {
     private val viewModel: SubscriptionExampleViewModel by activityViewModels()
     private val subscriptionViewModel: SubscriptionViewModel by activityViewModels()
 
+    private var permissionCallbacks: Pair<() -> Unit, () -> Unit>? = null
+    private val requestPermissionLauncher =
+        registerForActivityResult(
+            ActivityResultContracts.RequestPermission()
+        ) { isGranted: Boolean ->
+            permissionCallbacks?.let { (grantedCallback, deniedCallback) ->
+                if (isGranted) {
+                    grantedCallback()
+                } else {
+                    deniedCallback()
+                }
+            }
+        }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -187,14 +201,14 @@ class SubscriptionExampleFragment : Fragment() {
                 val externalIp: String = withContext(Dispatchers.IO) {
                     // The response ends with a newline, which is stripped so only the address is
                     // sent in the body.
-                    URL("https://checkip.amazonaws.com/").readBytes().toString(Charsets.UTF_8).replace("\n", "")
+                    URL(System.getProperty("checkip.url") ?: "https://checkip.amazonaws.com/").readBytes().toString(Charsets.UTF_8).replace("\n", "")
                 }
 
                 Log.d(logTag, "External IP: '$externalIp'")
 
                 val body = NewTransactionBody(
                     null, null, "subscription-test", externalIp, PaymentType.sms, "test", null,
-                    smsSubscriptionNumber = viewModel.subscriptionSmsCount, successCallback = null, postBackFields = null
+                    smsCount = viewModel.subscriptionSmsCount, customerMsisdn = null, customerLanguage = null
                 )
 
                 Log.d(logTag, "registerSubscription with params: ${interval}, ${uniqueTag}, $body")
@@ -257,17 +271,6 @@ class SubscriptionExampleFragment : Fragment() {
         deniedCallback: () -> Unit
     ) {
 
-        val requestPermissionLauncher =
-            registerForActivityResult(
-                ActivityResultContracts.RequestPermission()
-            ) { isGranted: Boolean ->
-                if (isGranted) {
-                    grantedCallback()
-                } else {
-                    deniedCallback()
-                }
-            }
-
         when {
             // If the permission is already held, the granted callback runs at once and no prompt
             // appears. Otherwise the result of the request decides which callback runs.
@@ -278,6 +281,9 @@ class SubscriptionExampleFragment : Fragment() {
                 grantedCallback.invoke()
             }
             else -> {
+                // The request's result goes to these callbacks through the launcher registered at
+                // creation.
+                permissionCallbacks = grantedCallback to deniedCallback
                 requestPermissionLauncher.launch(
                     permission
                 )

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.zalnotor.pay_sdk.R
@@ -61,5 +62,15 @@ class SubscriptionsAdapter(private val onClick: (Subscription) -> Unit) :
         // shift it.
         val subscription = getItem(position)
         holder.bind(subscription)
+    }
+}
+
+object SubscriptionDiffCallback : DiffUtil.ItemCallback<Subscription>() {
+    override fun areItemsTheSame(oldItem: Subscription, newItem: Subscription): Boolean {
+        return oldItem.id == newItem.id
+    }
+
+    override fun areContentsTheSame(oldItem: Subscription, newItem: Subscription): Boolean {
+        return oldItem == newItem
     }
 }

@@ -1,0 +1,70 @@
+package com.zalnotor.pay_demo
+
+import android.os.Looper
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import com.zalnotor.pay_sdk.network.zalnotorInitialized
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.Socket
+import java.net.URL
+
+/**
+ * Runs the app as Robolectric creates it from the manifest, with the stand-in of stubs/ as its
+ * payment API and external-IP service (the port and the settings come from the pom).
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    private val stubPort = System.getProperty("stub.port")!!.toInt()
+
+    /** As Android does at a process start: the manifest's provider runs WorkManager's initializer. */
+    @Before
+    fun startStubAndWorkManager() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zalnotor.pay_demo.androidx-startup")
+        if (runCatching { Socket("127.0.0.1", stubPort).close() }.isSuccess) return
+        val process = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "stubs/ZalnotorPayStub.java", "$stubPort")
+            .redirectErrorStream(true).redirectOutput(File("target/stub.log")).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        waitUntil(30_000) { runCatching { Socket("127.0.0.1", stubPort).close() }.isSuccess }
+    }
+
+    /** Robolectric keeps statics between tests; the app initializes both again in the next one. */
+    @After
+    fun resetProcessState() {
+        zalnotorInitialized = false
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork()
+        for ((type, name) in listOf(WorkManagerImpl::class.java to "sDelegatedInstance",
+                WorkManagerImpl::class.java to "sDefaultInstance", AppInitializer::class.java to "sInstance")) {
+            type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as the app's background work completes. */
+    fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+            Thread.sleep(50)
+        }
+    }
+
+    /** The carrier's part: reports an SMS or a call to the stand-in, which records the payment. */
+    fun carrierReports(route: String, json: String): Int {
+        val connection = URL("http://127.0.0.1:$stubPort/carrier/$route").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        return connection.responseCode
+    }
+}
