@@ -1,6 +1,14 @@
 package com.zalnotor.pay_demo
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.NavController
+import androidx.navigation.findNavController
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
@@ -13,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.Socket
@@ -29,6 +39,10 @@ abstract class AppTest {
     /** As Android does at a process start: the manifest's provider runs WorkManager's initializer. */
     @Before
     fun startStubAndWorkManager() {
+        // The device is online: the active network is validated, as WorkManager's constraint asks.
+        val connectivityManager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zalnotor.pay_demo.androidx-startup")
         if (runCatching { Socket("127.0.0.1", stubPort).close() }.isSuccess) return
         val process = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "stubs/ZalnotorPayStub.java", "$stubPort")
@@ -58,6 +72,22 @@ abstract class AppTest {
             Thread.sleep(50)
         }
     }
+
+    lateinit var controller: ActivityController<MainActivity>
+
+    /** Starts the app and opens a screen of the demo from the landing screen. */
+    fun openFromLanding(button: Int, destination: Int): Pair<MainActivity, NavController> {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val navController = controller.get().findNavController(R.id.nav_host_fragment)
+        controller.get().findViewById<View>(button).performClick()
+        waitUntil { navController.currentDestination?.id == destination }
+        return controller.get() to navController
+    }
+
+    /** The data binding of the screen that the navigation host shows. */
+    fun <T : ViewDataBinding> shownBinding(activity: FragmentActivity): T = DataBindingUtil.findBinding(
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.primaryNavigationFragment!!.requireView())!!
 
     /** The carrier's part: reports an SMS or a call to the stand-in, which records the payment. */
     fun carrierReports(route: String, json: String): Int {
