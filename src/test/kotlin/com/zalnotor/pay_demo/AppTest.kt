@@ -3,6 +3,7 @@ package com.zalnotor.pay_demo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.telephony.SmsManager
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
@@ -11,7 +12,11 @@ import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.model.WorkSpec
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import androidx.work.impl.WorkManagerImpl
 import com.zalnotor.pay_sdk.network.zalnotorInitialized
 import org.junit.After
@@ -27,6 +32,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.Socket
 import java.net.URL
+import java.time.Duration
 
 /**
  * Runs the app as Robolectric creates it from the manifest, with the stand-in of stubs/ as its
@@ -44,6 +50,7 @@ abstract class AppTest {
         shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zalnotor.pay_demo.androidx-startup")
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams()
         if (runCatching { Socket("127.0.0.1", stubPort).close() }.isSuccess) return
         val process = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "stubs/ZalnotorPayStub.java", "$stubPort")
             .redirectErrorStream(true).redirectOutput(File("target/stub.log")).start()
@@ -66,7 +73,8 @@ abstract class AppTest {
     fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The main looper's clock follows real time, so that delayed work comes due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
             Thread.sleep(50)
@@ -88,6 +96,14 @@ abstract class AppTest {
     fun <T : ViewDataBinding> shownBinding(activity: FragmentActivity): T = DataBindingUtil.findBinding(
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
             .childFragmentManager.primaryNavigationFragment!!.requireView())!!
+
+    fun workInfos(tag: String): List<WorkInfo> =
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(tag).get()
+
+    /** What WorkManager stored of a request: its input data and delay. */
+    fun workSpec(work: WorkInfo): WorkSpec = runBlocking(Dispatchers.IO) {
+        WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication()).workDatabase.workSpecDao().getWorkSpec(work.id.toString())
+    }
 
     /** The carrier's part: reports an SMS or a call to the stand-in, which records the payment. */
     fun carrierReports(route: String, json: String): Int {
