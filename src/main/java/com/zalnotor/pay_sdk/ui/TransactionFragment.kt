@@ -52,7 +52,6 @@ class TransactionFragment : Fragment() {
         super.onResume()
         // Back from the SMS or call app: check the payment again
         if (viewModel.pingOnViewResume && !viewModel.pingingTransaction) {
-            viewModel.pingOnViewResume = false
             viewModel.pingObservedTransaction()
         }
     }
