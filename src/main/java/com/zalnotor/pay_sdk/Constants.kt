@@ -19,3 +19,10 @@ const val VERBOSE_NOTIFICATION_CHANNEL_DESCRIPTION =
  * Tag shared by subscription work so it can be queried or cancelled as a group.
  */
 const val SUBSCRIPTION_TRANSACTION_WORK_TAG = "zalnotor_subscription"
+
+/**
+ * The external-IP service that new transactions read the customer's address from; the
+ * checkip.url setting points it elsewhere.
+ */
+@JvmField
+val CHECK_IP_URL: String = System.getProperty("checkip.url") ?: "https://checkip.amazonaws.com/"

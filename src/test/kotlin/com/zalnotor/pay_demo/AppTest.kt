@@ -51,11 +51,12 @@ abstract class AppTest {
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zalnotor.pay_demo.androidx-startup")
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams()
-        if (runCatching { Socket("127.0.0.1", stubPort).close() }.isSuccess) return
+        val stubListening = { runCatching { Socket("127.0.0.1", stubPort).close() }.isSuccess }
+        if (stubListening()) return
         val process = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "stubs/ZalnotorPayStub.java", "$stubPort")
             .redirectErrorStream(true).redirectOutput(File("target/stub.log")).start()
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
-        waitUntil(30_000) { runCatching { Socket("127.0.0.1", stubPort).close() }.isSuccess }
+        waitUntil(30_000, stubListening)
     }
 
     /** Robolectric keeps statics between tests; the app initializes both again in the next one. */

@@ -7,6 +7,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import com.zalnotor.pay_sdk.CHECK_IP_URL
 import com.zalnotor.pay_sdk.makeStatusNotification
 import com.zalnotor.pay_sdk.network.ZalnotorApiInternal
 import com.zalnotor.pay_sdk.network.models.NewTransactionBody
@@ -46,7 +47,7 @@ class CheckSubscriptionWorker(ctx: Context, params: WorkerParameters) : Coroutin
 
             if (!ZalnotorApiInternal.isReady) throw RuntimeException("Zalnotor SDK not initialized")
             val externalIp = withContext(Dispatchers.IO) {
-                URL(System.getProperty("checkip.url") ?: "https://checkip.amazonaws.com/").readText()
+                URL(CHECK_IP_URL).readText()
             }.replace("\n", "")
             val body = NewTransactionBody(
                 null, inputData.getString("customerMccmnc"), inputData.getString("customerId")!!, externalIp,

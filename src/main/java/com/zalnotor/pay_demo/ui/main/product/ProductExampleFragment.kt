@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
 import com.zalnotor.pay_demo.R
 import com.zalnotor.pay_demo.databinding.ProductExampleFragmentBinding
+import com.zalnotor.pay_sdk.CHECK_IP_URL
 import com.zalnotor.pay_sdk.network.models.InternalTransactionStatus
 import com.zalnotor.pay_sdk.network.models.NewTransactionBody
 import com.zalnotor.pay_sdk.network.models.PaymentType
@@ -69,7 +70,7 @@ class ProductExampleFragment : Fragment() {
                     val externalIp = withContext(Dispatchers.IO) {
                         // Blocking network read, so it runs on the IO dispatcher rather than the
                         // main thread. Any network or URL failure lands in the catch below.
-                        URL(System.getProperty("checkip.url") ?: "https://checkip.amazonaws.com/").readText()
+                        URL(CHECK_IP_URL).readText()
                     }.replace("\n", "")
                     Log.d(logTag, "External IP: '$externalIp'")
                     // The address is passed positionally, so it must stay in the fifth constructor
@@ -117,7 +118,7 @@ class ProductExampleFragment : Fragment() {
             lifecycleScope.launch {
                 try {
                     val externalIp = withContext(Dispatchers.IO) {
-                        URL(System.getProperty("checkip.url") ?: "https://checkip.amazonaws.com/").readText()
+                        URL(CHECK_IP_URL).readText()
                     }.replace("\n", "")
                     Log.d(logTag, "External IP: '$externalIp'")
                     transactionViewModel.createTransaction(

@@ -17,6 +17,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zalnotor.pay_demo.databinding.SubscriptionExampleFragmentBinding
+import com.zalnotor.pay_sdk.CHECK_IP_URL
 import com.zalnotor.pay_sdk.network.models.NewTransactionBody
 import com.zalnotor.pay_sdk.network.models.PaymentType
 import com.zalnotor.pay_sdk.ui.subscription.SubscriptionViewModel
@@ -201,7 +202,7 @@ class SubscriptionExampleFragment : Fragment() {
                 val externalIp: String = withContext(Dispatchers.IO) {
                     // The response ends with a newline, which is stripped so only the address is
                     // sent in the body.
-                    URL(System.getProperty("checkip.url") ?: "https://checkip.amazonaws.com/").readBytes().toString(Charsets.UTF_8).replace("\n", "")
+                    URL(CHECK_IP_URL).readBytes().toString(Charsets.UTF_8).replace("\n", "")
                 }
 
                 Log.d(logTag, "External IP: '$externalIp'")
