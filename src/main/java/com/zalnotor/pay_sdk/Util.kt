@@ -37,8 +37,10 @@ fun makeStatusNotification(message: String, context: Context) {
     // above whatever was open.
     val intent = Intent(context, SubscriptionListActivity::class.java)
     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-    // Request code 0 and no flags, so every call reuses the same PendingIntent for this intent.
-    val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+    // Request code 0, so every call reuses the same PendingIntent for this intent; it is immutable,
+    // as Android 12 requires a mutability flag.
+    val pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0)
 
     val builder = NotificationCompat.Builder(context, CHANNEL_ID)
         .setSmallIcon(R.drawable.ic_zalnotor_pay_logo_no_text)

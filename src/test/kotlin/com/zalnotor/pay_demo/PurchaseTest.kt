@@ -13,17 +13,20 @@ import com.zalnotor.pay_demo.ui.main.product.ProductExampleViewModel
 import com.zalnotor.pay_sdk.databinding.TransactionFragmentBinding
 import com.zalnotor.pay_sdk.network.ZalnotorApi
 import com.zalnotor.pay_sdk.network.ZalnotorApiInternal
+import com.zalnotor.pay_sdk.network.ZalnotorApiService
 import com.zalnotor.pay_sdk.network.models.InternalTransactionStatus
 import com.zalnotor.pay_sdk.network.models.InternalTransactionStatus.CHECK_TIMED_OUT
 import com.zalnotor.pay_sdk.network.models.InternalTransactionStatus.NOT_PAID
 import com.zalnotor.pay_sdk.network.models.InternalTransactionStatus.PAID
 import com.zalnotor.pay_sdk.network.models.InternalTransactionStatus.SDK_INTERNAL_ERROR
 import com.zalnotor.pay_sdk.network.models.InternalTransactionStatus.SERVICE_UNAVAILABLE
+import com.zalnotor.pay_sdk.network.models.InternalTransactionStatus.WAITING_FOR_TRANSACTION
 import com.zalnotor.pay_sdk.network.models.NewTransactionBody
 import com.zalnotor.pay_sdk.network.models.PaymentType
 import com.zalnotor.pay_sdk.network.models.WebApiTransaction
 import com.zalnotor.pay_sdk.network.zalnotorInitialized
 import com.zalnotor.pay_sdk.ui.TransactionViewModel
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -77,10 +80,15 @@ class PurchaseTest : AppTest() {
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE),
             listOf(product.unlockedContent, product.successMessage, product.buyAgain, product.smsCheckout).map { it.visibility })
 
+        // Buy again while a read of the paid transaction is in flight: the read does not undo it
+        viewModel.getSmsIntent()
         product.buyAgain.performClick()
         waitUntil { product.smsCheckout.visibility == View.VISIBLE }
         assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE),
             listOf(product.unlockedContent, product.buyAgain, product.lockedContent).map { it.visibility })
+        val read = TransactionViewModel::class.java.getDeclaredField("_transactionPingJob").apply { isAccessible = true }.get(viewModel) as Job
+        waitUntil { read.isCompleted }
+        assertEquals(listOf(null, WAITING_FOR_TRANSACTION), listOf(viewModel.observedTransaction.value, viewModel.internalTransactionStatus.value))
         product.smsCheckout.performClick()
         waitUntil { viewModel.internalTransactionStatus.value == NOT_PAID }
         assertNotEquals(transaction.transactionId, viewModel.observedTransaction.value!!.transactionId)
@@ -104,14 +112,23 @@ class PurchaseTest : AppTest() {
     }
 
     @Test
-    fun otherFailureGivesSdkInternalErrorAndUninitializedSdkThrows() {
+    fun failedFirstReadOrOtherFailureEndsTheCreationAndUninitializedSdkThrows() {
+        val body = NewTransactionBody(customerId = "c", customerIpAddress = "127.0.0.1", paymentType = PaymentType.sms, productId = "p")
+        val viewModel = TransactionViewModel(app, SavedStateHandle())
+        // The server no longer knows the transaction when it is first read
+        val service = ZalnotorApiInternal.retrofitService
+        ZalnotorApiInternal.retrofitService = object : ZalnotorApiService by service {
+            override suspend fun readTransaction(transactionId: String) = service.readTransaction("gone")
+        }
+        viewModel.createTransaction(body)
+        waitUntil { viewModel.internalTransactionStatus.value == SERVICE_UNAVAILABLE }
+        assertTrue(viewModel.errorCode.value!!.startsWith("HTTP 404"))
+
         val baseUrl = System.getProperty("zalnotor.baseUrl")
         zalnotorInitialized = false
         System.setProperty("zalnotor.baseUrl", "http://127.0.0.1:1/api/web/") // nothing listens there
         ZalnotorApi.initialize("key")
         System.setProperty("zalnotor.baseUrl", baseUrl)
-        val viewModel = TransactionViewModel(app, SavedStateHandle())
-        val body = NewTransactionBody(customerId = "c", customerIpAddress = "127.0.0.1", paymentType = PaymentType.sms, productId = "p")
         viewModel.createTransaction(body)
         waitUntil { viewModel.internalTransactionStatus.value == SDK_INTERNAL_ERROR }
         assertEquals("", viewModel.errorCode.value)

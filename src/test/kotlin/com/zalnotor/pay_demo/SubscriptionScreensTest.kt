@@ -1,5 +1,6 @@
 package com.zalnotor.pay_demo
 
+import android.content.Intent
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +11,7 @@ import com.zalnotor.pay_sdk.network.models.PaymentType
 import com.zalnotor.pay_sdk.ui.subscription.SubscriptionViewModel
 import com.zalnotor.pay_sdk.ui.subscription.data.DataSource
 import com.zalnotor.pay_sdk.ui.subscription.detail.SubscriptionDetailActivity
+import com.zalnotor.pay_sdk.ui.subscription.list.SUBSCRIPTION_ID
 import com.zalnotor.pay_sdk.ui.subscription.list.SubscriptionListActivity
 import com.zalnotor.pay_sdk.workers.CheckSubscriptionWorker
 import com.zalnotor.pay_sdk.workers.SubscriptionInterval
@@ -59,6 +61,12 @@ class SubscriptionScreensTest : AppTest() {
         assertTrue(detail.isFinishing)
         assertEquals(listOf("SMS subscriptions: 1", "monthly game"), rows())
         assertTrue(workInfos("daily news").all { it.state == WorkInfo.State.CANCELLED })
+
+        // An id the list no longer holds, as after a restart: the screen opens with nothing known
+        val unknown = Robolectric.buildActivity(SubscriptionDetailActivity::class.java,
+            Intent(app, SubscriptionDetailActivity::class.java).putExtra(SUBSCRIPTION_ID, UUID.randomUUID())).setup().get()
+        val description = unknown.findViewById<TextView>(R.id.subscription_detail_description).text.toString()
+        assertTrue(description, description.contains("Payment interval: unknown\nLatest payment: unknown\n"))
     }
 
     @Test
@@ -81,5 +89,12 @@ class SubscriptionScreensTest : AppTest() {
         val s = dataSource.getSubscriptionForUniqueTag("s")!!
         assertEquals(listOf<Any>(replacement.id, 9L, 9L + TimeUnit.DAYS.toMillis(30), SubscriptionInterval.MONTHLY, "ENQUEUED"),
             listOf(s.id, s.latestPaymentTime, s.nextPaymentTime, s.paymentInterval, s.workerState))
+
+        // Added from a worker's thread one after the other, before the main thread runs: both stay
+        Thread {
+            for (tag in listOf("u", "v")) dataSource.addOrReplaceSubscription(work("zalnotor_subscription", worker, tag, "0x_last_paid_0", "0x_pay_interval_DAILY"))
+        }.apply { start(); join() }
+        waitUntil { true }
+        assertEquals(listOf("t", "s", "u", "v"), dataSource.getSubscriptionList().value!!.map { it.uniqueTag })
     }
 }

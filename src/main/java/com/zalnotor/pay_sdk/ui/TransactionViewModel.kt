@@ -17,6 +17,7 @@ import com.zalnotor.pay_sdk.ui.subscription.data.Subscription
 import java.util.Timer
 import kotlin.concurrent.schedule
 import kotlin.concurrent.timer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
@@ -132,7 +133,8 @@ class TransactionViewModel(application: Application, private val state: SavedSta
 	}
 
 	fun resetObservedTransaction() {
-		stopTransactionTimers(false)
+		// Cancels a read in flight too, so that it cannot restore the transaction it reset
+		stopTransactionTimers()
 		_observedTransactionId = ""
 		_observedTransaction.postValue(null)
 		_internalTransactionStatus.value = InternalTransactionStatus.WAITING_FOR_TRANSACTION
@@ -154,17 +156,19 @@ class TransactionViewModel(application: Application, private val state: SavedSta
 		_transactionCancelTimer.schedule(
 			_pingStopAfterMs
 		) {
-			// Runs on the timer thread, so the status is posted rather than set; setValue here
-			// would throw off the main thread.
-			stopTransactionTimers()
-			_internalTransactionStatus.postValue(InternalTransactionStatus.CHECK_TIMED_OUT)
+			// Runs on the timer thread, so the stop and the status are handed to the main thread,
+			// which alone writes the timers, the job and the saved state.
+			viewModelScope.launch {
+				stopTransactionTimers()
+				_internalTransactionStatus.value = InternalTransactionStatus.CHECK_TIMED_OUT
+			}
 		}
 		_transactionPingTimer = timer(
 			"pingObservedTransaction", true, initialDelay, _pingIntervalMs
 		) {
 			// Each tick launches a new coroutine and overwrites _transactionPingJob, so
-			// stopTransactionTimers can only cancel the most recent read.
-			updateObservedTransaction(_observedTransactionId)
+			// stopTransactionTimers can only cancel the most recent read; it runs on the main thread.
+			viewModelScope.launch { updateObservedTransaction(_observedTransactionId) }
 		}
 		Log.w(logTag, "pingObservedTransaction executed")
 		_pingingTransaction = true
@@ -218,6 +222,13 @@ class TransactionViewModel(application: Application, private val state: SavedSta
 				}
 			} catch (e: Exception) {
 				Log.e(logTag, e.message.toString())
+				// A failed first read, which would have set the id, ends the creation as a failed
+				// create does; a cancelled read is dropped.
+				if (e !is CancellationException && _observedTransactionId != transactionId) {
+					_internalTransactionStatus.value = if (e is HttpException) InternalTransactionStatus.SERVICE_UNAVAILABLE
+						else InternalTransactionStatus.SDK_INTERNAL_ERROR
+					_errorCode.value = if (e is HttpException) e.message.toString() else ""
+				}
 			}
 		}
 	}

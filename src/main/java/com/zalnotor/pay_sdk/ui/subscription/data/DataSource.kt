@@ -1,5 +1,6 @@
 package com.zalnotor.pay_sdk.ui.subscription.data
 
+import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.LiveData
@@ -24,6 +25,12 @@ class DataSource {
      * only a warning logged.
      */
     fun addOrReplaceSubscription(work: WorkInfo) {
+        // Off the main thread the call is handed to it, so that each call reads the list that the
+        // one before it left and none is lost to a value still being posted.
+        if (Looper.getMainLooper().thread != Thread.currentThread()) {
+            Handler(Looper.getMainLooper()).post { addOrReplaceSubscription(work) }
+            return
+        }
         if (!work.tags.contains("zalnotor_subscription")) {
             Log.w(logTag, "Called addOrReplaceSubscription with invalid WorkInfo - no zalnotor_subscription tag found")
             return

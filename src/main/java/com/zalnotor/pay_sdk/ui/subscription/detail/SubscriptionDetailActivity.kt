@@ -14,10 +14,9 @@ import java.util.UUID
 
 class SubscriptionDetailActivity : AppCompatActivity() {
     /**
-     * The "kk" pattern gives hours 1-24 while "a" adds an AM/PM marker, so midnight prints as 24
-     * alongside the marker.
+     * The "hh" pattern gives hours 1-12, as the "a" AM/PM marker beside it needs.
      */
-    private val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss a")
+    private val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss a")
     private val subscriptionDetailViewModel: SubscriptionDetailViewModel by viewModels {
         SubscriptionDetailViewModelFactory()
     }
@@ -44,21 +43,19 @@ class SubscriptionDetailActivity : AppCompatActivity() {
             }
         // Without an id the layout stays as inflated and the remove button gets no listener.
         if (subscriptionId != null) {
-            val subscription = subscriptionDetailViewModel.getSubscriptionForId(subscriptionId)
-            // Refresh the stored subscription with the latest work info before showing it
-            subscription?.let { it ->
+            // Refresh the stored subscription with the latest work info before showing it; the
+            // update replaces the stored entry, so the one shown is read again by its unique tag.
+            val subscription = subscriptionDetailViewModel.getSubscriptionForId(subscriptionId)?.let { it ->
                 subscriptionDetailViewModel.updateSubscription(it, subscriptionViewModel.getSubscriptionWorkInfo(it.uniqueTag))
+                subscriptionViewModel.getSubscriptionInfo(it.uniqueTag)
             }
 
-            // This reads the subscription fetched before the update call, so fields refreshed in
-            // the data source are not shown here.
             subscriptionName.setText(subscription?.uniqueTag)
             val description = StringBuilder()
             description.append("Unique tag: ${subscription?.uniqueTag}\n")
             try {
-                // A null subscription throws NullPointerException here, which the
-                // NoSuchElementException handler does not catch.
-                val interval = subscription!!.workerTags.first{
+                // A null subscription has no tags, so it shows as unknown.
+                val interval = subscription?.workerTags.orEmpty().first{
                     x -> x.startsWith("0x_pay_interval_")
                 }.replace("0x_pay_interval_","")
                 description.append("Payment interval: $interval\n")
@@ -66,7 +63,7 @@ class SubscriptionDetailActivity : AppCompatActivity() {
                 description.append("Payment interval: unknown\n")
             }
             try {
-                val nextPayment = subscription!!.workerTags.first{
+                val nextPayment = subscription?.workerTags.orEmpty().first{
                     x -> x.startsWith("0x_last_paid_")
                 }.replace("0x_last_paid_","").toLong()
                 description.append("Latest payment: ")
@@ -79,9 +76,7 @@ class SubscriptionDetailActivity : AppCompatActivity() {
                 }
                 description.append("\n")
             } catch (e : NoSuchElementException) {
-                // Only the value is missing here, so "unknown" completes the line without
-                // repeating the label.
-                description.append("unknown\n")
+                description.append("Latest payment: unknown\n")
             }
             if (subscription != null) {
                 description.append("Subscription state: ")
