@@ -74,13 +74,7 @@ class DataSource {
 
         val list = subscriptions.value
         if (list.isNullOrEmpty()) {
-            // value may be set only on the main thread; postValue is used elsewhere, so the update
-            // is applied later.
-            if (Looper.getMainLooper().thread == Thread.currentThread()) {
-                subscriptions.value = listOf(subscription)
-            } else {
-                subscriptions.postValue(listOf(subscription))
-            }
+            subscriptions.value = listOf(subscription)
             return
         }
 
@@ -89,11 +83,7 @@ class DataSource {
         // subscription never appears twice.
         newList.removeAll { existingSubscription -> work.tags.contains(existingSubscription.uniqueTag) }
         newList.add(subscription)
-        if (Looper.getMainLooper().thread == Thread.currentThread()) {
-            subscriptions.value = newList
-        } else {
-            subscriptions.postValue(newList)
-        }
+        subscriptions.value = newList
     }
 
     fun removeSubscription(subscription: Subscription) {
