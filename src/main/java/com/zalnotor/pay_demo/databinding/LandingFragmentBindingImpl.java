@@ -73,8 +73,7 @@ public class LandingFragmentBindingImpl extends LandingFragmentBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // Reports every id as accepted even though none is stored.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

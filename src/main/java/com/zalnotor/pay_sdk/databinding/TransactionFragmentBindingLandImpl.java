@@ -43,7 +43,7 @@ public class TransactionFragmentBindingLandImpl extends TransactionFragmentBindi
             , (com.google.android.material.button.MaterialButton) bindings[6]
             , (android.widget.TextView) bindings[5]
             , (android.widget.ImageView) bindings[9]
-            , (androidx.constraintlayout.widget.ConstraintLayout) null
+            , null
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[1]
             , (android.widget.ProgressBar) bindings[7]

@@ -270,10 +270,9 @@ class TransactionViewModel(application: Application, private val state: SavedSta
 				// Refreshes the transaction once when the payment is started; the intent itself is
 				// built from the data already held.
 				updateObservedTransaction(_observedTransactionId)
-				val callIntent = Intent(
+				Intent(
 					Intent.ACTION_CALL, Uri.parse(observedT.clickToCallUrl)
 				)
-				callIntent
 			}
 		}
 	}
@@ -316,12 +315,11 @@ class TransactionViewModel(application: Application, private val state: SavedSta
 				throw Exception("payViaCall failed: No observed transaction")
 			} else {
 				updateObservedTransaction(_observedTransactionId)
-				val smsIntent = Intent(
+				Intent(
 					Intent.ACTION_SENDTO, Uri.parse(
 						observedT.androidClickToSmsUrl
 					)
 				)
-				smsIntent
 			}
 		}
 	}

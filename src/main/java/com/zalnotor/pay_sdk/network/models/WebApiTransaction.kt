@@ -36,7 +36,7 @@ data class WebApiTransaction(
      */
     private constructor(parcel: Parcel) : this(
         transactionId = parcel.readString()!!,
-        merchantId = parcel.readInt()!!,
+        merchantId = parcel.readInt(),
         productId = parcel.readString()!!,
         productName = parcel.readString(),
         customerId = parcel.readString()!!,
@@ -50,7 +50,7 @@ data class WebApiTransaction(
                 add(WebApiPayment.CREATOR.createFromParcel(parcel))
             }
         },
-        callDuration = if (parcel.readInt()!! != 0) parcel.readInt()!! else null,
+        callDuration = if (parcel.readInt() != 0) parcel.readInt() else null,
         customerIpAddress = parcel.readString()!!,
         customerMsisdn = parcel.readString(),
         customerMccmnc = parcel.readString(),
@@ -62,10 +62,10 @@ data class WebApiTransaction(
         phoneNumber = parcel.readString(),
         phoneNumbersList = parcel.createStringArrayList(),
         smsBody = parcel.readString(),
-        smsCount = if (parcel.readInt()!! != 0) parcel.readInt()!! else null,
+        smsCount = if (parcel.readInt() != 0) parcel.readInt() else null,
         status = parcel.readString()!!,
-        test = parcel.readInt()!! != 0,
-        createdAt = parcel.readLong()!!
+        test = parcel.readInt() != 0,
+        createdAt = parcel.readLong()
     )
 
     override fun describeContents(): Int = 0

@@ -45,7 +45,7 @@ class SubscriptionDetailActivity : AppCompatActivity() {
         if (subscriptionId != null) {
             // Refresh the stored subscription with the latest work info before showing it; the
             // update replaces the stored entry, so the one shown is read again by its unique tag.
-            val subscription = subscriptionDetailViewModel.getSubscriptionForId(subscriptionId)?.let { it ->
+            val subscription = subscriptionDetailViewModel.getSubscriptionForId(subscriptionId)?.let {
                 subscriptionDetailViewModel.updateSubscription(it, subscriptionViewModel.getSubscriptionWorkInfo(it.uniqueTag))
                 subscriptionViewModel.getSubscriptionInfo(it.uniqueTag)
             }
@@ -69,7 +69,7 @@ class SubscriptionDetailActivity : AppCompatActivity() {
                 description.append("Latest payment: ")
                 // Zero marks a subscription that has never been paid; other values are read as
                 // epoch milliseconds.
-                if (nextPayment != 0.toLong()) {
+                if (nextPayment != 0L) {
                     description.append(simpleDateFormat.format(Date(nextPayment)))
                 } else {
                     description.append("Not paid yet")

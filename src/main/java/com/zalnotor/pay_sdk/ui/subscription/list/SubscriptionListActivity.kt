@@ -46,9 +46,7 @@ class SubscriptionListActivity : AppCompatActivity() {
 
     private fun adapterOnClick(subscription: Subscription) {
         Log.w(logTag, "adapterOnClick $subscription")
-        // SubscriptionDetailActivity() creates a throwaway instance only to read its class for the
-        // intent.
-        val intent = Intent(this, SubscriptionDetailActivity()::class.java)
+        val intent = Intent(this, SubscriptionDetailActivity::class.java)
         // The detail screen reads the id back under the shared SUBSCRIPTION_ID key.
         intent.putExtra(SUBSCRIPTION_ID, subscription.id)
         startActivity(intent)
