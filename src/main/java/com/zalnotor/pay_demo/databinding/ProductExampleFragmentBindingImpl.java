@@ -131,15 +131,15 @@ public class ProductExampleFragmentBindingImpl extends ProductExampleFragmentBin
             mDirtyFlags = 0;
         }
         com.zalnotor.pay_sdk.ui.TransactionViewModel transactionViewModel = mTransactionViewModel;
-        int smsCheckoutVising = 0;
-        int unlockedContentVising = 0;
-        int dummyProductDescriptionAnonymous0VisibleGone = 0;
-        int smsCheckoutAnonymous0VisibleGone = 0;
+        int successMessageVisibility = 0;
+        int unlockedContentVisibility = 0;
+        int dummyProductDescriptionVisibility = 0;
+        int smsCheckoutVisibility = 0;
         androidx.lifecycle.LiveData<com.zalnotor.pay_sdk.network.models.InternalTransactionStatus> transactionViewModelInternalTransactionStatus = null;
         com.zalnotor.pay_sdk.network.models.InternalTransactionStatus transactionViewModelInternalTransactionStatusGetValue = null;
         boolean transactionViewModelInternalTransactionStatusToStringPAID = false;
         String transactionViewModelInternalTransactionStatusToString = null;
-        int buyAgainVising = 0;
+        int buyAgainVisibility = 0;
 
         if ((dirtyFlags & 0x7L) != 0) {
 
@@ -182,28 +182,28 @@ public class ProductExampleFragmentBindingImpl extends ProductExampleFragmentBin
             }
 
                 // read (transactionViewModel.internalTransactionStatus.getValue().toString() == "PAID")?(View.VISIBLE):(View.GONE)
-                buyAgainVising = ((transactionViewModelInternalTransactionStatusToStringPAID) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                buyAgainVisibility = ((transactionViewModelInternalTransactionStatusToStringPAID) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                 // read (transactionViewModel.internalTransactionStatus.getValue().toString() == "PAID")?(View.VISIBLE):(View.GONE)
-                unlockedContentVising = ((transactionViewModelInternalTransactionStatusToStringPAID) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                unlockedContentVisibility = ((transactionViewModelInternalTransactionStatusToStringPAID) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                 // read (transactionViewModel.internalTransactionStatus.getValue().toString() == "PAID")?(View.VISIBLE):(View.GONE)
-                smsCheckoutVising = ((transactionViewModelInternalTransactionStatusToStringPAID) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                successMessageVisibility = ((transactionViewModelInternalTransactionStatusToStringPAID) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                 // read (transactionViewModel.internalTransactionStatus.getValue().toString() == "PAID")?(View.INVISIBLE):(View.VISIBLE)
-                dummyProductDescriptionAnonymous0VisibleGone = ((transactionViewModelInternalTransactionStatusToStringPAID) ? (android.view.View.INVISIBLE) : (android.view.View.VISIBLE));
+                dummyProductDescriptionVisibility = ((transactionViewModelInternalTransactionStatusToStringPAID) ? (android.view.View.INVISIBLE) : (android.view.View.VISIBLE));
                  // read (transactionViewModel.internalTransactionStatus.getValue().toString() == "PAID")?(View.GONE):(View.VISIBLE)
-                smsCheckoutAnonymous0VisibleGone = ((transactionViewModelInternalTransactionStatusToStringPAID) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
+                smsCheckoutVisibility = ((transactionViewModelInternalTransactionStatusToStringPAID) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
         }
         // All seven views update together on any of the three low bits, so each pass sets every
         // visibility.
         if ((dirtyFlags & 0x7L) != 0) {
 
-            this.buyAgain.setVisibility(buyAgainVising);
-            this.dummyProductDescription.setVisibility(dummyProductDescriptionAnonymous0VisibleGone);
+            this.buyAgain.setVisibility(buyAgainVisibility);
+            this.dummyProductDescription.setVisibility(dummyProductDescriptionVisibility);
             // The locked image shares the checkout button's value, showing only while unpaid.
-            this.lockedContent.setVisibility(smsCheckoutAnonymous0VisibleGone);
-            this.lockedTitle.setVisibility(dummyProductDescriptionAnonymous0VisibleGone);
-            this.smsCheckout.setVisibility(smsCheckoutAnonymous0VisibleGone);
-            this.successMessage.setVisibility(smsCheckoutVising);
-            this.unlockedContent.setVisibility(unlockedContentVising);
+            this.lockedContent.setVisibility(smsCheckoutVisibility);
+            this.lockedTitle.setVisibility(dummyProductDescriptionVisibility);
+            this.smsCheckout.setVisibility(smsCheckoutVisibility);
+            this.successMessage.setVisibility(successMessageVisibility);
+            this.unlockedContent.setVisibility(unlockedContentVisibility);
         }
     }
 }

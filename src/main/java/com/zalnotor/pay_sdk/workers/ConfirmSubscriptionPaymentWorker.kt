@@ -116,7 +116,7 @@ class ConfirmSubscriptionPaymentWorker(ctx: Context, params: WorkerParameters) :
             } else {
                 val newRetryCount = retryCount + 1
                 // Reschedule ConfirmSubscriptionPaymentWorker
-                val checkerData = subscriptionUtil.prepareConfirmationWorkerData(
+                val confirmationData = subscriptionUtil.prepareConfirmationWorkerData(
                     subscriptionInterval,
                     uniqueSubscriptionName,
                     previousPaymentsCount,
@@ -125,7 +125,7 @@ class ConfirmSubscriptionPaymentWorker(ctx: Context, params: WorkerParameters) :
                     newRetryCount
                 )
                 // The 7 is passed on as the next confirmation attempt's delay.
-                val confirmationWorker = subscriptionUtil.prepareConfirmationWorker(uniqueSubscriptionName, checkerData, 7)
+                val confirmationWorker = subscriptionUtil.prepareConfirmationWorker(uniqueSubscriptionName, confirmationData, 7)
                 workManager.enqueueUniqueWork(uniqueSubscriptionName, ExistingWorkPolicy.REPLACE, confirmationWorker)
             }
             return Result.success()

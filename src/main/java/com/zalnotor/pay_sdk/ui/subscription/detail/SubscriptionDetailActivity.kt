@@ -63,14 +63,14 @@ class SubscriptionDetailActivity : AppCompatActivity() {
                 description.append("Payment interval: unknown\n")
             }
             try {
-                val nextPayment = subscription?.workerTags.orEmpty().first{
+                val latestPayment = subscription?.workerTags.orEmpty().first{
                     x -> x.startsWith("0x_last_paid_")
                 }.replace("0x_last_paid_","").toLong()
                 description.append("Latest payment: ")
                 // Zero marks a subscription that has never been paid; other values are read as
                 // epoch milliseconds.
-                if (nextPayment != 0L) {
-                    description.append(simpleDateFormat.format(Date(nextPayment)))
+                if (latestPayment != 0L) {
+                    description.append(simpleDateFormat.format(Date(latestPayment)))
                 } else {
                     description.append("Not paid yet")
                 }
