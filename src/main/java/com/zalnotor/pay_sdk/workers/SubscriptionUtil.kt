@@ -5,6 +5,7 @@ import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
+import com.zalnotor.pay_sdk.SUBSCRIPTION_TRANSACTION_WORK_TAG
 import com.zalnotor.pay_sdk.network.models.NewTransactionBody
 import com.zalnotor.pay_sdk.network.models.PaymentType
 import java.text.SimpleDateFormat
@@ -90,7 +91,7 @@ class SubscriptionUtil {
         // Every subscription request carries the shared zalnotor_subscription tag so all of them
         // can be found together, plus its unique name for per-subscription lookup.
         val workTags = listOf(
-            "zalnotor_subscription",
+            SUBSCRIPTION_TRANSACTION_WORK_TAG,
             uniqueSubscriptionName,
             "0x_last_paid_${workData.getLong("previousSubscriptionPayment", 0)}",
             "0x_pay_interval_${subscriptionInterval}"
@@ -180,7 +181,7 @@ class SubscriptionUtil {
         val constraints =
             Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
         val workTags = listOf(
-            "zalnotor_subscription",
+            SUBSCRIPTION_TRANSACTION_WORK_TAG,
             uniqueSubscriptionName,
         )
         val otwr = OneTimeWorkRequest

@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.zalnotor.pay_sdk.SUBSCRIPTION_TRANSACTION_WORK_TAG
 import com.zalnotor.pay_sdk.network.models.NewTransactionBody
 import com.zalnotor.pay_sdk.ui.subscription.data.DataSource
 import com.zalnotor.pay_sdk.ui.subscription.data.Subscription
@@ -103,13 +104,13 @@ class SubscriptionViewModel (application: Application) : AndroidViewModel(applic
     }
 
     fun cancelAllSubscriptions() {
-        workManager.cancelAllWorkByTag("zalnotor_subscription")
+        workManager.cancelAllWorkByTag(SUBSCRIPTION_TRANSACTION_WORK_TAG)
         resetSubscriptionList()
     }
 
     private fun getAllSubscriptionsInfo(): List<WorkInfo> {
         // get() blocks the calling thread until WorkManager answers.
-        return workManager.getWorkInfosByTag("zalnotor_subscription").get()
+        return workManager.getWorkInfosByTag(SUBSCRIPTION_TRANSACTION_WORK_TAG).get()
     }
 
     /**

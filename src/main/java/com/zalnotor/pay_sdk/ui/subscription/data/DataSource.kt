@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.work.WorkInfo
+import com.zalnotor.pay_sdk.SUBSCRIPTION_TRANSACTION_WORK_TAG
 import com.zalnotor.pay_sdk.workers.CheckSubscriptionWorker
 import com.zalnotor.pay_sdk.workers.SubscriptionInterval
 import com.zalnotor.pay_sdk.workers.SubscriptionUtil
@@ -31,7 +32,7 @@ class DataSource {
             Handler(Looper.getMainLooper()).post { addOrReplaceSubscription(work) }
             return
         }
-        if (!work.tags.contains("zalnotor_subscription")) {
+        if (!work.tags.contains(SUBSCRIPTION_TRANSACTION_WORK_TAG)) {
             Log.w(logTag, "Called addOrReplaceSubscription with invalid WorkInfo - no zalnotor_subscription tag found")
             return
         }
@@ -42,7 +43,7 @@ class DataSource {
 
         // The unique tag is the first tag that is neither a marker tag nor "0x_"-prefixed;
         // iteration order decides if several qualify.
-        val uniqueTag = work.tags.filter{ tag -> tag != "zalnotor_subscription" && tag != CheckSubscriptionWorker::class.qualifiedName && !tag.startsWith("0x_") }.firstOrNull()
+        val uniqueTag = work.tags.filter{ tag -> tag != SUBSCRIPTION_TRANSACTION_WORK_TAG && tag != CheckSubscriptionWorker::class.qualifiedName && !tag.startsWith("0x_") }.firstOrNull()
         if (uniqueTag === null) {
             Log.w(logTag, "Called addOrReplaceSubscription with invalid WorkInfo - no unique tag found")
             return

@@ -7,6 +7,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import com.zalnotor.pay_sdk.R
 import com.zalnotor.pay_sdk.ui.subscription.SubscriptionViewModel
+import com.zalnotor.pay_sdk.ui.subscription.list.SUBSCRIPTION_ID
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.NoSuchElementException
@@ -35,9 +36,9 @@ class SubscriptionDetailActivity : AppCompatActivity() {
         val extras = intent.extras
         val subscriptionId: UUID? =
             if (extras != null) {
-                // Callers must put a UUID under the key "subscription id"; any other type there
+                // Callers must put a UUID under SUBSCRIPTION_ID; any other type there
                 // throws ClassCastException.
-                extras["subscription id"] as UUID?
+                extras[SUBSCRIPTION_ID] as UUID?
             } else {
                 null
             }
