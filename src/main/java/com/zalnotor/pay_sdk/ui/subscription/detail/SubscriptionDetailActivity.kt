@@ -31,8 +31,6 @@ class SubscriptionDetailActivity : AppCompatActivity() {
         val subscriptionDescription = findViewById<TextView>(R.id.subscription_detail_description)
         val removeButton = findViewById<Button>(R.id.remove_button)
 
-        val intent = this.intent
-
         val extras = intent.extras
         val subscriptionId: UUID? =
             if (extras != null) {

@@ -12,6 +12,12 @@ import com.zalnotor.pay_sdk.ui.subscription.SubscriptionViewModel
 import com.zalnotor.pay_sdk.ui.subscription.data.Subscription
 import com.zalnotor.pay_sdk.ui.subscription.detail.SubscriptionDetailActivity
 
+/**
+ * Intent extra key shared by the list screen and the detail screen; both must use this exact
+ * string.
+ */
+const val SUBSCRIPTION_ID = "subscription id"
+
 class SubscriptionListActivity : AppCompatActivity() {
     private val logTag: String = "SubscriptionListActivity"
     private val subscriptionsViewModel: SubscriptionViewModel by viewModels()
